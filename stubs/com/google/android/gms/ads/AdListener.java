@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads' ad listener: the callbacks that MainActivity overrides.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {}
+
+    public void onAdFailedToLoad(int errorCode) {}
+
+    public void onAdOpened() {}
+
+    public void onAdLeftApplication() {}
+
+    public void onAdClosed() {}
+}
