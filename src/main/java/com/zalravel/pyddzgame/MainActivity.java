@@ -298,6 +298,10 @@ public class MainActivity extends Activity {
         if (mRewardedVideoAd != null) {
             mRewardedVideoAd.destroy(this);
         }
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

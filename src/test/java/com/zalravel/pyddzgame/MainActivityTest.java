@@ -151,6 +151,10 @@ public class MainActivityTest {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<MainActivity> destroyed = start(0x20000);
+        pageCalls("JSLoaded");
+        List<String> destroyedPage = page;
+        destroyed.pause().stop().destroy();
         start(0x20000);
         pageCalls("JSLoaded");
         idle(8);
@@ -159,6 +163,7 @@ public class MainActivityTest {
         assertTrue(page.isEmpty());
         idle(1);
         assertEquals(List.of("onInterstitialAdLoaded:", "onRewardedVideoAdLoaded:"), page);
+        assertTrue(destroyedPage.isEmpty());
     }
 
     @Test

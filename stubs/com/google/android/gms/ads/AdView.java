@@ -40,4 +40,8 @@ public class AdView extends FrameLayout {
             adListener.onAdLoaded();
         });
     }
+
+    public void destroy() {
+        adListener = new AdListener() {};
+    }
 }
